@@ -317,7 +317,8 @@ public class GameTest {
 		assertTrue(view.isPaused());
 		SystemClock.sleep(5000);
 		view.update();
-		tap(freeGround().x, freeGround().y);
+		Point ground = freeGround();
+		tap(ground.x, ground.y);
 		assertEquals(head, head(worm));
 		assertEquals(101, touches());
 		assertEquals(1, seconds());
