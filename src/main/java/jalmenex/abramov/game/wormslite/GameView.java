@@ -117,25 +117,28 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			return true;
 		if (event.getAction() != MotionEvent.ACTION_DOWN)
 			return true;
-		int x = (int) event.getX();
-		int y = (int) event.getY();
-		// Every press costs a touch, hit or miss.
-		mTouchesPerLevel--;
-		if (mWormsManager.isHeadTouched(x, y)) {
-			// Clearing the last worm advances, or ends the game after level MAX_LEVELS.
-			if (mWormsManager.wormsLeft == 0) {
-				if (mLevel < MAX_LEVELS)
-					nextLevel();
-				else
-					gameOver();
+		// The loop updates and draws while holding the holder, so the touch waits for the frame.
+		synchronized (getHolder()) {
+			int x = (int) event.getX();
+			int y = (int) event.getY();
+			// Every press costs a touch, hit or miss.
+			mTouchesPerLevel--;
+			if (mWormsManager.isHeadTouched(x, y)) {
+				// Clearing the last worm advances, or ends the game after level MAX_LEVELS.
+				if (mWormsManager.wormsLeft == 0) {
+					if (mLevel < MAX_LEVELS)
+						nextLevel();
+					else
+						gameOver();
+				}
+			} else if (!mWormsManager.isBodyTouched(x, y)) {
+				// A press on neither head nor body places an obstacle.
+				mObstacles.add(x, y);
 			}
-		} else if (!mWormsManager.isBodyTouched(x, y)) {
-			// A press on neither head nor body places an obstacle.
-			mObstacles.add(x, y);
+			// After nextLevel the counter is back at level plus 100, so this cannot end the new level.
+			if (mTouchesPerLevel == 0)
+				gameOver();
 		}
-		// After nextLevel the counter is back at level plus 100, so this cannot end the new level.
-		if (mTouchesPerLevel == 0)
-			gameOver();
 		return true;
 	}
 	

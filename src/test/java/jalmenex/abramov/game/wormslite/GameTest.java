@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -265,6 +266,29 @@ public class GameTest {
 		tap(x, bottom);
 		assertEquals(1, obstacles().size);
 		assertEquals(97, touches());
+	}
+
+	@Test
+	public void aTapWaitsForTheFrameBeingDrawn() throws Exception {
+		passBanner();
+		Point ground = freeGround();
+		CountDownLatch drawing = new CountDownLatch(1);
+		int[] touchesInFrame = new int[1];
+		Thread frame = new Thread(() -> {
+			synchronized (view.getHolder()) { // as GameLoop holds it through update and onDraw
+				drawing.countDown();
+				try {
+					Thread.sleep(300);
+				} catch (InterruptedException e) {}
+				touchesInFrame[0] = touches();
+			}
+		});
+		frame.start();
+		drawing.await();
+		tap(ground.x, ground.y);
+		frame.join();
+		assertEquals(101, touchesInFrame[0]);
+		assertEquals(100, touches());
 	}
 
 	private boolean isLegal(Point dot) {
