@@ -3,7 +3,6 @@ package jalmenex.abramov.game.wormslite;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
-import android.util.DisplayMetrics;
 
 public class Obstacles {
 
@@ -21,8 +20,8 @@ public class Obstacles {
 		mBoxes = new Rect[MAX_SIZE];
 		mRecycledRect = new Rect();
 		size = 0;
-		// larger boxes on high density screens
-		mBoxSize = ResourcesAndMetrics.density == DisplayMetrics.DENSITY_HIGH ? 30 : 20;
+		// boxes as large as the density-scaled obstacle image
+		mBoxSize = ResourcesAndMetrics.obstacleImage.getWidth();
 	}
 	
 	public void add(int x, int y) {

@@ -3,7 +3,6 @@ package jalmenex.abramov.game.wormslite;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.PointF;
-import android.util.DisplayMetrics;
 
 public class Worm {
 	
@@ -49,8 +48,7 @@ public class Worm {
 	public Worm(Obstacles obstacles) {
 		// Gives 5..9. This is both the length cap and the score base.
 		maxPoints = (int) (Math.random() * 5) + 5;
-		mDotSize = ResourcesAndMetrics.density == DisplayMetrics.DENSITY_HIGH ? 
-						30 : 20;
+		mDotSize = ResourcesAndMetrics.headImage.getWidth();
 		mRadius = mDotSize / 2;
 		mCells = new Point[maxPoints];
 		for (int i = 0; i < maxPoints; i++) {

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -289,6 +290,22 @@ public class GameTest {
 		frame.join();
 		assertEquals(101, touchesInFrame[0]);
 		assertEquals(100, touches());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void onADenseScreenBoxesAndDotsAreAsLargeAsTheirImages() {
+		passBanner();
+		int size = ResourcesAndMetrics.obstacleImage.getWidth();
+		assertEquals(2 * DOT, size);
+		Point head = head(live(worms()).get(0));
+		int x = head.x < ResourcesAndMetrics.width / 2 ? ResourcesAndMetrics.width - 4 * size : 2 * size;
+		int y = head.y < ResourcesAndMetrics.height / 2 ? ResourcesAndMetrics.height - 4 * size : 2 * size;
+		tap(x, y);
+		tap(x + size - 1, y + size - 1);
+		assertEquals(1, obstacles().size);
+		tap(head.x + size - 1, head.y + size - 1); // the far corner of the head's image
+		assertEquals(2, level());
 	}
 
 	private boolean isLegal(Point dot) {
