@@ -68,7 +68,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		NumberToImage.init();
 		// Counters keep a margin of one fifth of the obstacles icon width from the screen edges.
 		mYSpace = ResourcesAndMetrics.obstaclesIconImage.getWidth() / 5;		
-		mPreferences = context.getSharedPreferences("WormsPreferences", 0);
+		mPreferences = context.getSharedPreferences(ResourcesAndMetrics.PREFERENCES_NAME, Context.MODE_PRIVATE);
 	}
 	
 	@Override
@@ -193,11 +193,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 	
 	private void saveScore() {
-		final int currentBestScore = mPreferences.getInt("bestScore", 0);
+		final int currentBestScore = mPreferences.getInt(ResourcesAndMetrics.BEST_SCORE, 0);
 		// Only a higher score is stored; with the default of 0, zero or negative scores never are.
 		if (mWormsManager.score > currentBestScore) {
 			final SharedPreferences.Editor prefsEditor = mPreferences.edit();
-			prefsEditor.putInt("bestScore", mWormsManager.score);
+			prefsEditor.putInt(ResourcesAndMetrics.BEST_SCORE, mWormsManager.score);
 			prefsEditor.commit();
 		}
 	}

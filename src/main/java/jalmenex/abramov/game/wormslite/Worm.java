@@ -171,7 +171,7 @@ public class Worm {
 
 			if (mCurrentLength == 0) {
 				mTailPosition = mHeadPosition;
-				mCurrentCompas = (int) (Math.random() * 8);
+				mCurrentCompas = (int) (Math.random() * DIRECTIONS);
 				// Subtracting the dot size and clamping at 0 keeps a new worm's first dot on
 				// screen.
 				int startX = (int) (Math.random() * ResourcesAndMetrics.width) - mDotSize;
