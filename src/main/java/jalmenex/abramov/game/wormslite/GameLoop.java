@@ -28,27 +28,24 @@ public class GameLoop extends Thread {
 	@Override
 	public void run() {
 		mRunning = true;
-		SurfaceHolder holder = mHolder;
-		GameView gameView = mGameView;
-		int timePerFrame = mTimePerFrame;
 		Canvas c;
 		long beforeTime, afterTime, timeDiff, sleepTime, overSleepTime = 0L;
 		int noDelays = 0;
 		while (mRunning) {
 			beforeTime = SystemClock.uptimeMillis();
-			c = holder.lockCanvas();
-			synchronized (holder) {
+			c = mHolder.lockCanvas();
+			synchronized (mHolder) {
 				// game logic
-				gameView.update();
+				mGameView.update();
 				// rendering
-				gameView.onDraw(c);
+				mGameView.onDraw(c);
 			}
-			holder.unlockCanvasAndPost(c);
+			mHolder.unlockCanvasAndPost(c);
 			afterTime = SystemClock.uptimeMillis();
 			timeDiff = afterTime - beforeTime;
 			// Example: a 33 ms budget, a 10 ms frame and 2 ms oversleep last time give a 21 ms
 			// sleep.
-			sleepTime = timePerFrame - timeDiff - overSleepTime;
+			sleepTime = mTimePerFrame - timeDiff - overSleepTime;
 			if (sleepTime > 0) {
 				try {
 					// An interrupt only shortens the sleep; the loop ends solely through stopLoop.
@@ -66,9 +63,6 @@ public class GameLoop extends Thread {
 				}
 			}
 		}
-		// store the locals back into the fields
-		mHolder = holder;
-		mGameView = gameView;
 	}
 	
 	public void stopLoop() {
