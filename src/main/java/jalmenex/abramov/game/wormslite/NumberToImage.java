@@ -102,12 +102,12 @@ public final class NumberToImage {
 			+ ResourcesAndMetrics.handIconImage.getWidth() / 5;
 		for (int i = digitsCount - 1; i >= 0; i--) {
 			final int digit = digits[i];
-			final int _height = ResourcesAndMetrics.greenDigitsImages[digit].getHeight();
+			final int digitHeight = ResourcesAndMetrics.greenDigitsImages[digit].getHeight();
 			// y is the bottom edge here, so digits are drawn above it and the icon is raised to
 			// their middle.
-			c.drawBitmap(ResourcesAndMetrics.greenDigitsImages[digit], x, y - _height, null);
+			c.drawBitmap(ResourcesAndMetrics.greenDigitsImages[digit], x, y - digitHeight, null);
 			x += ResourcesAndMetrics.greenDigitsImages[digit].getWidth();					
-			height += _height;
+			height += digitHeight;
 		}
 		iconY -= height / digitsCount / 2 + ResourcesAndMetrics.handIconImage.getHeight() / 2;
 		c.drawBitmap(ResourcesAndMetrics.handIconImage, iconX, iconY, null);
@@ -124,9 +124,9 @@ public final class NumberToImage {
 		}
 		final int levelWidth = ResourcesAndMetrics.levelImage.getWidth();
 		final int levelHeight = ResourcesAndMetrics.levelImage.getHeight();
-		final int digitsY = height / digitsCount;
+		final int digitsHeight = height / digitsCount;
 		// The level image sits above the digits and the pair is centred vertically on y.
-		y -= (digitsY + levelHeight) / 2;
+		y -= (digitsHeight + levelHeight) / 2;
 		c.drawBitmap(ResourcesAndMetrics.levelImage, x - levelWidth / 2, y, null);
 		x -= width / 2;
 		y += levelHeight;

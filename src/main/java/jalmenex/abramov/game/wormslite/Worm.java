@@ -125,7 +125,7 @@ public class Worm {
 	/**
 	 * True only when the whole dot lies on screen.
 	 */
-	private boolean wrap(int x, int y) {
+	private boolean isOnScreen(int x, int y) {
 		boolean result = true;
 
 		if (x < 0)
@@ -146,11 +146,11 @@ public class Worm {
 
 		// If every fallback is blocked too, the loop ends on the reversed point and the head moves
 		// there anyway.
-		if (mObstacles.hits(newPoint, mDotSize) || !wrap(newPoint.x, newPoint.y)) {
+		if (mObstacles.hits(newPoint, mDotSize) || !isOnScreen(newPoint.x, newPoint.y)) {
 			for (int i = 0; i < FIXED_OFFSETS.length; i ++) {
 				newBearing = calcBearing(FIXED_OFFSETS[i]);
 				newPoint = nextPoint(prevPosition, newBearing);
-				if (!mObstacles.hits(newPoint, mDotSize) && wrap(newPoint.x, newPoint.y))
+				if (!mObstacles.hits(newPoint, mDotSize) && isOnScreen(newPoint.x, newPoint.y))
 					break;
 			}
 		}
