@@ -17,7 +17,7 @@ public class ScoresActivity extends Activity {
 	    														Context.MODE_PRIVATE);
 	    // Reads 0 when no best score has been stored yet.
 	    int bestScore = settings.getInt(ResourcesAndMetrics.BEST_SCORE, 0);
-	    TextView bestScoreText = (TextView)findViewById(R.id.best_score);
+	    TextView bestScoreText = findViewById(R.id.best_score);
 	    // Concatenation makes a String; setText(int) would treat the number as a resource id.
 	    bestScoreText.setText("" + bestScore);
 	}
